@@ -1,0 +1,46 @@
+package com.syvora.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.syvora.R;
+import com.syvora.to.DailySayingTO;
+
+/**
+ * Shows one saying passed in its arguments under "KEY_DAILY_SAYING".
+ */
+public class ContentFragment extends SherlockFragment{
+	
+	private DailySayingTO content;
+	
+	private TextView tvContent;
+	private TextView tvAuthor;
+	
+	public void onCreate(Bundle saveInstanceState){
+		super.onCreate(saveInstanceState);
+		Bundle args = getArguments();
+		// Arguments are always set by the pager adapter; a fragment created without them fails
+		// here.
+		content = (DailySayingTO)args.getSerializable("KEY_DAILY_SAYING");
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	   View view=inflater.inflate(R.layout.content, null);
+	   tvContent = (TextView)view.findViewById(R.id.tv_content);
+		// Throws if the saying is null, as the random adapter can supply for a missing id.
+		tvContent.setText(content.content);
+		tvAuthor= (TextView)view.findViewById(R.id.tv_author);
+		String author = "Anonymous";
+		// The marker "---" in the author column is shown as "Anonymous".
+		if(!"---".equals(content.author)){
+			author = content.author;
+		}
+		tvAuthor.setText(author+" ");
+		return view;
+	}
+}
