@@ -34,7 +34,7 @@ public class DataLoader {
 	}
 
 	private void copyDb(Context context) {
-		File f = new File("/data/data/" + context.getPackageName() + "/databases/sayings.db");
+		File f = context.getDatabasePath("sayings.db");
 		if(f.exists()){
 			LOG.dev("", "copy db, file exist");
 		}else{
