@@ -12,12 +12,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** What a person sees of MainActivity: the page in view and the menu that the framework built. */
 final class Screen {
 
-	/** The page whose left edge is at the pager's scroll position. */
+	/** The page at the pager's current item, where the pager settles (ViewPager's child order is not page order). */
 	static View page(Activity activity) {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (child.getLeft() == pager.getScrollX()) {
+			if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				return child;
 			}
 		}
