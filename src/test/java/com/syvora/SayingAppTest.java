@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -221,6 +222,9 @@ public class SayingAppTest {
 		assertEquals(activity.getString(R.string.Invite_evaluation), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(market("com.syvora").getData(), shadowOf(activity).getNextStartedActivity().getData());
+		ShadowDialog.reset();
+		Robolectric.setupActivity(MainActivity.class);
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -285,6 +289,7 @@ public class SayingAppTest {
 		});
 		try {
 			crash.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+			fail("the process did not exit");
 		} catch (SecurityException e) {
 			assertEquals(exited, e);
 		} finally {

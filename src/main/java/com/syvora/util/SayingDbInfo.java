@@ -1,22 +1,18 @@
 package com.syvora.util;
 
+import com.syvora.to.DailySayingTO;
+
 import java.util.Date;
 
 /**
- * One row of the sayings table, as DbUtil writes and reads it.
+ * One row of the sayings table, as DbUtil writes and reads it: the fields of a shown saying.
  */
-public class SayingDbInfo {
+public class SayingDbInfo extends DailySayingTO {
 
-	private int id;
-	private String content;
-	private Date date;
-	private String author;
+	private static final long serialVersionUID = 1L;
 
 	public SayingDbInfo(int id, String content, Date date, String author) {
-		this.id = id;
-		this.content = content;
-		this.date = date;
-		this.author = author;
+		super(id, content, date, author);
 	}
 
 	public String getContent() {
