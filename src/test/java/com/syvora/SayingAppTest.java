@@ -49,6 +49,10 @@ public class SayingAppTest {
 		return activity.findViewById(id);
 	}
 
+	private String text(int id) {
+		return Screen.text(activity.getWindow().getDecorView(), id);
+	}
+
 	private List<DailySayingTO> daySayings(String day) {
 		return SayingApp.get().getDataLoader().getSayingsByDate(DateUtil.getDateObj(day, "yyyy-MM-dd"));
 	}
@@ -87,7 +91,7 @@ public class SayingAppTest {
 		View page = Screen.page(activity);
 		assertEquals(fallback.get(0).content, Screen.text(page, R.id.tv_content));
 		assertEquals("Anonymous ", Screen.text(page, R.id.tv_author));
-		assertEquals("2012-08-02", Screen.text(activity.getWindow().getDecorView(), R.id.btn_date_pick));
+		assertEquals("2012-08-02", text(R.id.btn_date_pick));
 		assertEquals(fallback.size(), ((ViewPager) view(R.id.pager)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, view(R.id.pageIndicator).getVisibility());
 	}
@@ -98,7 +102,7 @@ public class SayingAppTest {
 		assertFalse(fling(600, 100));
 		((ViewPager) view(R.id.pager)).setCurrentItem(2);
 		idle();
-		assertEquals("#" + daySayings("2012-08-02").get(2).id, Screen.text(activity.getWindow().getDecorView(), R.id.tv_saying_num));
+		assertEquals("#" + daySayings("2012-08-02").get(2).id, text(R.id.tv_saying_num));
 		assertTrue(fling(600, 100));
 		assertEquals(View.VISIBLE, view(R.id.guide).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -111,7 +115,7 @@ public class SayingAppTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2012, 7, 5);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("2012-08-05", Screen.text(activity.getWindow().getDecorView(), R.id.btn_date_pick));
+		assertEquals("2012-08-05", text(R.id.btn_date_pick));
 		assertEquals(daySayings("2012-08-05").get(0).content, Screen.text(Screen.page(activity), R.id.tv_content));
 	}
 
@@ -121,8 +125,7 @@ public class SayingAppTest {
 		navigation.setSelection(1);
 		idle();
 		ViewPager pager = (ViewPager) view(R.id.pager);
-		View decor = activity.getWindow().getDecorView();
-		assertEquals("Random", Screen.text(decor, R.id.btn_date_pick));
+		assertEquals("Random", text(R.id.btn_date_pick));
 		assertEquals(View.GONE, view(R.id.pageIndicator).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.tv_saying_num).getVisibility());
 		assertEquals(SayingApp.get().getDataLoader().getAllSayingsCnt(), pager.getAdapter().getCount());
@@ -132,11 +135,11 @@ public class SayingAppTest {
 			idle();
 		}
 		int id = pager.getCurrentItem() + 1;
-		assertEquals("#" + id, Screen.text(decor, R.id.tv_saying_num));
+		assertEquals("#" + id, text(R.id.tv_saying_num));
 		assertEquals(SayingApp.get().getDataLoader().getSayingById(id).content, Screen.text(Screen.page(activity), R.id.tv_content));
 		navigation.setSelection(0);
 		idle();
-		assertEquals("2012-08-02", Screen.text(decor, R.id.btn_date_pick));
+		assertEquals("2012-08-02", text(R.id.btn_date_pick));
 	}
 
 	@Test

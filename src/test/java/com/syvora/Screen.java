@@ -3,8 +3,12 @@ package com.syvora;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -25,16 +29,16 @@ final class Screen {
 	}
 
 	static String text(View root, int id) {
-		return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The action bar's navigation list. */
-	static android.widget.Spinner navigation(View view) {
-		if (view instanceof android.widget.Spinner) {
-			return (android.widget.Spinner) view;
+	static Spinner navigation(View view) {
+		if (view instanceof Spinner) {
+			return (Spinner) view;
 		}
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			android.widget.Spinner found = navigation(((android.view.ViewGroup) view).getChildAt(i));
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Spinner found = navigation(((ViewGroup) view).getChildAt(i));
 			if (found != null) {
 				return found;
 			}
@@ -49,7 +53,7 @@ final class Screen {
 		return ReflectionHelpers.getField(panel, "menu");
 	}
 
-	static android.view.MenuItem item(Activity activity, String title) {
+	static MenuItem item(Activity activity, String title) {
 		Menu menu = menu(activity);
 		for (int i = 0; i < menu.size(); i++) {
 			if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
@@ -62,6 +66,6 @@ final class Screen {
 	/** Taps a menu item as the action bar does. */
 	static void click(Activity activity, String title) {
 		ReflectionHelpers.callInstanceMethod(menu(activity), "performItemAction",
-				ClassParameter.from(android.view.MenuItem.class, item(activity, title)), ClassParameter.from(int.class, 0));
+				ClassParameter.from(MenuItem.class, item(activity, title)), ClassParameter.from(int.class, 0));
 	}
 }
