@@ -1,7 +1,6 @@
 package com.syvora;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.syvora.data.DataLoader;

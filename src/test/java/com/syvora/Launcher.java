@@ -28,11 +28,12 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		View root = activity.getWindow().getDecorView();
 		View page = Screen.page(activity);
-		System.out.println("Date label: " + Screen.text(activity.getWindow().getDecorView(), R.id.btn_date_pick));
+		System.out.println("Date label: " + Screen.text(root, R.id.btn_date_pick));
 		System.out.println("Saying: " + Screen.text(page, R.id.tv_content));
 		System.out.println("Author: " + Screen.text(page, R.id.tv_author));
-		SpinnerAdapter navigation = Screen.navigation(activity.getWindow().getDecorView()).getAdapter();
+		SpinnerAdapter navigation = Screen.navigation(root).getAdapter();
 		for (int i = 0; i < navigation.getCount(); i++) {
 			System.out.println("Navigation item: " + navigation.getItem(i));
 		}
@@ -40,7 +41,6 @@ public class Launcher {
 		for (int i = 0; i < menu.size(); i++) {
 			System.out.println("Menu item: " + menu.getItem(i).getTitle());
 		}
-		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File png = new File("target/screen.png");

@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -80,8 +81,8 @@ public class SayingAppTest {
 		return touch.onTouch(pager, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 300, 0));
 	}
 
-	private static Intent market(String id) {
-		return new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + id));
+	private static Uri market(String id) {
+		return Uri.parse("market://details?id=" + id);
 	}
 
 	@Test
@@ -149,7 +150,7 @@ public class SayingAppTest {
 		assertEquals(View.GONE, view(R.id.show_content).getVisibility());
 		view(R.id.btn_cutie_down).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
-		assertEquals(market(Constants.PACKAGE_NAME_CUITE).getData(), market.getData());
+		assertEquals(market(Constants.PACKAGE_NAME_CUITE), market.getData());
 		assertEquals("com.android.vending", market.getPackage());
 		view(R.id.btn_cutie_cancel).performClick();
 		assertEquals(View.VISIBLE, view(R.id.show_content).getVisibility());
@@ -208,7 +209,7 @@ public class SayingAppTest {
 	@Test
 	public void rateMeOpensTheMarketOrSaysThereIsNone() {
 		Screen.click(activity, "Rate Me");
-		assertEquals(market("com.syvora").getData(), shadowOf(activity).getNextStartedActivity().getData());
+		assertEquals(market("com.syvora"), shadowOf(activity).getNextStartedActivity().getData());
 		assertEquals(activity.getString(R.string.toast_txt), ShadowToast.getTextOfLatestToast());
 		shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
 		Screen.click(activity, "Rate Me");
@@ -224,7 +225,7 @@ public class SayingAppTest {
 		activity = Robolectric.setupActivity(MainActivity.class);
 		assertEquals(activity.getString(R.string.Invite_evaluation), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(market("com.syvora").getData(), shadowOf(activity).getNextStartedActivity().getData());
+		assertEquals(market("com.syvora"), shadowOf(activity).getNextStartedActivity().getData());
 		ShadowDialog.reset();
 		Robolectric.setupActivity(MainActivity.class);
 		assertNull(ShadowDialog.getLatestDialog());
