@@ -484,7 +484,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				showSmartWallAd();
 			} else {
 				// A second back press within 5 seconds finishes the activity; the timer resets the
-				// counter from a background thread.
+				// counter on the UI thread.
 				if (backClickTime == 1) {
 					finish();
 					backClickTime = 0;
@@ -495,7 +495,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 					Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
-							backClickTime = 0;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									backClickTime = 0;
+								}
+							});
 						}
 					}, 5000);
 				}

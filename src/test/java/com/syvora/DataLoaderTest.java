@@ -1,7 +1,11 @@
 package com.syvora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.content.ContextWrapper;
 
 import com.syvora.data.DataLoader;
 import com.syvora.to.DailySayingTO;
@@ -16,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -66,5 +75,29 @@ public class DataLoaderTest {
 		assertEquals("new", db.getSayingsById(next).content);
 		assertEquals("new", loader.getSayingsByDate(day("2030-01-01")).get(0).content);
 		assertNull(loader.getSayingById(next));
+	}
+
+	/** The database path leads to /dev/full, which fails every write as full storage does. */
+	@Test
+	public void aCopyOntoFullStorageLeavesNoFileBehind() throws Exception {
+		final Path db = Files.createTempDirectory("full").resolve("sayings.db");
+		Files.createSymbolicLink(db, Paths.get("/dev/full"));
+		final File notCopiedYet = new File(db.toString()) {
+			@Override
+			public boolean exists() {
+				return false;
+			}
+		};
+		try {
+			new DataLoader(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+				@Override
+				public File getDatabasePath(String name) {
+					return notCopiedYet;
+				}
+			});
+			fail("the failed copy was taken as done");
+		} catch (RuntimeException e) {
+			assertFalse(Files.exists(db, LinkOption.NOFOLLOW_LINKS));
+		}
 	}
 }

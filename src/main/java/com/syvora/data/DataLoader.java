@@ -38,25 +38,24 @@ public class DataLoader {
 		if(f.exists()){
 			LOG.dev("", "copy db, file exist");
 		}else{
-			try {
-				// On failure the exception is only logged, so a partial file can stay behind and
-				// will count as existing on the next start.
-				f.getParentFile().mkdirs();
-				
-				BufferedInputStream bis = new BufferedInputStream(context
+			f.getParentFile().mkdirs();
+			// Both streams are closed on every path. On failure the partial file is deleted and the
+			// error rethrown, so no empty database is opened in its place and the next start copies
+			// again.
+			try (BufferedInputStream bis = new BufferedInputStream(context
 						.getAssets().open("sayings.db"));
 				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(f));
+						new FileOutputStream(f))) {
 				int index = 0;
 				byte[] buffer = new byte[8 * 1024];
 				while ((index = bis.read(buffer)) != -1) {
 					bos.write(buffer, 0, index);
 					bos.flush();
 				}
-				bis.close();
-				bos.close();
 			} catch (IOException e) {
 				LOG.dev("", "", e);
+				f.delete();
+				throw new RuntimeException(e);
 			}
 		}
 	}
