@@ -229,7 +229,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		actionProvider.setShareHistoryFileName(null);
 		actionProvider.setShareIntent(createShareIntent());
 		
-		final SharedPreferences sp = getSharedPreferences("push", 0);
+		final SharedPreferences sp = getSharedPreferences("push", MODE_PRIVATE);
 		String pushTitle = getString(R.string.str_menu_push_enabled);
 		// Push is treated as enabled when the preference has never been written.
 		if (!sp.getBoolean("isPushEnable", true)) {
@@ -322,7 +322,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// promotion panel is toggled in place of the content.
 		if (isTextCutieInstalled()) {
 			try {
-				SharedPreferences sp = getSharedPreferences("rate", 0);
+				SharedPreferences sp = getSharedPreferences("rate", MODE_PRIVATE);
 				boolean isFirstStart = sp.getBoolean("FIRST_START_TEXT_CUTIE",
 						true);
 				// The first-start event is recorded once per install because the flag is cleared
@@ -477,7 +477,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			if("true".equals(showValue)){
 				showSmart = true;
 			}
-			int usecount = getSharedPreferences("rate", 0).getInt("usecount",0);
+			int usecount = getSharedPreferences("rate", MODE_PRIVATE).getInt("usecount",0);
 			// The use count was already incremented in onCreate, so e.g. counts 3, 6, 9 qualify.
 			if (usecount%3==0 && showSmart && showAirpushWall) {
 				showAirpushWall = false;
@@ -514,7 +514,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void rateMe(int useNum) {
-		SharedPreferences sp = getSharedPreferences("rate", 0);
+		SharedPreferences sp = getSharedPreferences("rate", MODE_PRIVATE);
 		int usecount = sp.getInt("usecount", 0);
 		String inviteInfo = this.getResources().getString(R.string.Invite_info,
 				useNum);

@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.syvora.Constants;
 import com.syvora.R;
 import com.syvora.to.DailySayingTO;
 
 /**
- * Shows one saying passed in its arguments under "KEY_DAILY_SAYING".
+ * Shows one saying passed in its arguments under Constants.KEY_DAILY_SAYING.
  */
 public class ContentFragment extends SherlockFragment{
 	
@@ -25,7 +26,7 @@ public class ContentFragment extends SherlockFragment{
 		Bundle args = getArguments();
 		// Arguments are always set by the pager adapter; a fragment created without them fails
 		// here.
-		content = (DailySayingTO)args.getSerializable("KEY_DAILY_SAYING");
+		content = (DailySayingTO)args.getSerializable(Constants.KEY_DAILY_SAYING);
 	}
 	
 	@Override

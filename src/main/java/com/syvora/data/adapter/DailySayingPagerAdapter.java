@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.syvora.Constants;
 import com.syvora.MainActivity;
 import com.syvora.SayingApp;
 import com.syvora.fragments.ContentFragment;
@@ -44,12 +45,12 @@ public class DailySayingPagerAdapter extends FragmentStatePagerAdapter {
 			// Must match getSaying so the page shown and the saying returned for a position agree.
 			DailySayingTO data = SayingApp.get().getDataLoader().getSayingById(pos+1);
 			Bundle args = new Bundle();
-			args.putSerializable("KEY_DAILY_SAYING", data);
+			args.putSerializable(Constants.KEY_DAILY_SAYING, data);
 			return (ContentFragment)Fragment.instantiate(context, ContentFragment.class.getName(), args);
 		}else{
 			DailySayingTO data = datas.get(pos);
 			Bundle args = new Bundle();
-			args.putSerializable("KEY_DAILY_SAYING", data);
+			args.putSerializable(Constants.KEY_DAILY_SAYING, data);
 			return (ContentFragment)Fragment.instantiate(context, ContentFragment.class.getName(), args);
 		}
 	}
