@@ -473,10 +473,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// The wall dialog needs the remote flag set to exactly "true", a use count divisible
 			// by 3, and no wall shown yet in this activity.
 			String showValue=MobclickAgent.getConfigParams(this, Constants.UMENG_SHOW_SMART_WALL_ADS);
-			boolean showSmart = false;
-			if("true".equals(showValue)){
-				showSmart = true;
-			}
+			boolean showSmart = "true".equals(showValue);
 			int usecount = getSharedPreferences("rate", MODE_PRIVATE).getInt("usecount",0);
 			// The use count was already incremented in onCreate, so e.g. counts 3, 6, 9 qualify.
 			if (usecount%3==0 && showSmart && showAirpushWall) {
@@ -541,11 +538,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void goMarketRateMe() {
-		String searchString = getPackageName();
 		try {
 			// The market link uses this app's package name; with no market handler the exception
 			// path shows a toast instead.
-			Uri uri = Uri.parse("market://details?id=" + searchString);
+			Uri uri = Uri.parse("market://details?id=" + getPackageName());
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(it);
 			Toast.makeText(MainActivity.this,
@@ -574,8 +570,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 							public void onDateSet(DatePicker view, int year,
 									int monthOfYear, int dayOfMonth) {
 								Date date = DateUtil.getDateObj(
-										new StringBuilder().append(year).append("-").append(monthOfYear + 1)
-												.append("-").append(dayOfMonth).toString(), "yyyy-MM-dd");
+										year + "-" + (monthOfYear + 1) + "-" + dayOfMonth, "yyyy-MM-dd");
 								changeDate(date);
 							}
 						}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c

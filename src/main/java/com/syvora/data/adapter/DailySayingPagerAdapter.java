@@ -46,12 +46,12 @@ public class DailySayingPagerAdapter extends FragmentStatePagerAdapter {
 			DailySayingTO data = SayingApp.get().getDataLoader().getSayingById(pos+1);
 			Bundle args = new Bundle();
 			args.putSerializable(Constants.KEY_DAILY_SAYING, data);
-			return (ContentFragment)Fragment.instantiate(context, ContentFragment.class.getName(), args);
+			return Fragment.instantiate(context, ContentFragment.class.getName(), args);
 		}else{
 			DailySayingTO data = datas.get(pos);
 			Bundle args = new Bundle();
 			args.putSerializable(Constants.KEY_DAILY_SAYING, data);
-			return (ContentFragment)Fragment.instantiate(context, ContentFragment.class.getName(), args);
+			return Fragment.instantiate(context, ContentFragment.class.getName(), args);
 		}
 	}
 	
