@@ -16,7 +16,7 @@ public interface Constants {
 	
 	public static final String KEY_DAILY_SAYING = "KEY_DAILY_SAYING";
 	
-	public static final String PACKAGE_NAME_CUITE = "com.csms.activities";
+	public static final String PACKAGE_NAME_CUTIE = "com.csms.activities";
 	
 	public static final String UMENG_SHOW_SMART_WALL_ADS="show_smart_wall_ads";
 

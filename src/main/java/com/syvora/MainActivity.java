@@ -53,7 +53,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private TextView datePickerBtn;
 	private NaviAdapter adapter;
 	private DailySayingPagerAdapter pagerAdapter;
-	private int backClickTime;
+	private int backClickCount;
 	private RelativeLayout cutieAdvLayout;
 	private RelativeLayout sayingContentLayout;
 	private Button cutieDownBtn;
@@ -335,7 +335,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				MobclickAgent.onEvent(SayingApp.get().getApplicationContext(),Constants.EVENT_START_TEXT_CUTIE);
 
 				Intent intent = new Intent();
-				intent.setClassName(Constants.PACKAGE_NAME_CUITE, Constants.PACKAGE_NAME_CUITE
+				intent.setClassName(Constants.PACKAGE_NAME_CUTIE, Constants.PACKAGE_NAME_CUTIE
 						+ ".LauncherActivity");
 				intent.setAction(Intent.ACTION_MAIN);
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -364,7 +364,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		MobclickAgent.onEvent(SayingApp.get().getApplicationContext(),Constants.EVENT_START_MARKET_TEXTCUTIE);
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=" + Constants.PACKAGE_NAME_CUITE));
+					Uri.parse("market://details?id=" + Constants.PACKAGE_NAME_CUTIE));
 			// Tries the Play Store package first; if that cannot resolve, the second attempt lets
 			// any market handler open the link.
 			intent.setPackage("com.android.vending");
@@ -374,7 +374,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			LOG.dev("", "", e);
 			try {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse("market://details?id=" + Constants.PACKAGE_NAME_CUITE));
+				intent.setData(Uri.parse("market://details?id=" + Constants.PACKAGE_NAME_CUTIE));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			} catch (Exception e2) {
@@ -387,7 +387,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		boolean installed = false;
 		try {
 			getPackageManager().getPackageInfo(
-					Constants.PACKAGE_NAME_CUITE,
+					Constants.PACKAGE_NAME_CUTIE,
 					PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -457,13 +457,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private Intent createShareIntent() {
-		Intent sendMailIntent = new Intent();
-		sendMailIntent.setAction(Intent.ACTION_SEND);
-		sendMailIntent.setType("text/plain");
-		sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "DailySaying");
+		Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
+		shareIntent.setType("text/plain");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "DailySaying");
 		String sayingContent = pagerAdapter.getSaying(pager.getCurrentItem()).content;
-		sendMailIntent.putExtra(Intent.EXTRA_TEXT, sayingContent + " #DailySaying");
-		return sendMailIntent;
+		shareIntent.putExtra(Intent.EXTRA_TEXT, sayingContent + " #DailySaying");
+		return shareIntent;
 	}
 
 	@Override
@@ -482,19 +482,19 @@ public class MainActivity extends SherlockFragmentActivity implements
 			} else {
 				// A second back press within 5 seconds finishes the activity; the timer resets the
 				// counter on the UI thread.
-				if (backClickTime == 1) {
+				if (backClickCount == 1) {
 					finish();
-					backClickTime = 0;
+					backClickCount = 0;
 				} else {
 					Toast.makeText(this, R.string.back_confirm,
 							Toast.LENGTH_SHORT).show();
-					backClickTime++;
+					backClickCount++;
 					Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						public void run() {
 							runOnUiThread(new Runnable() {
 								public void run() {
-									backClickTime = 0;
+									backClickCount = 0;
 								}
 							});
 						}
@@ -517,11 +517,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 				useNum);
 		// Matches one exact count, so the prompt is shown once unless the counter is reset.
 		if (usecount == useNum) {
-			AlertDialog.Builder aboutDailog = new AlertDialog.Builder(this);
-			aboutDailog.setTitle(this.getResources().getString(
+			AlertDialog.Builder rateDialog = new AlertDialog.Builder(this);
+			rateDialog.setTitle(this.getResources().getString(
 					R.string.Invite_evaluation));
-			aboutDailog.setMessage(inviteInfo);
-			aboutDailog.setPositiveButton(R.string.ok,
+			rateDialog.setMessage(inviteInfo);
+			rateDialog.setPositiveButton(R.string.ok,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog,
@@ -529,7 +529,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 							goMarketRateMe();
 						}
 					});
-			aboutDailog.show();
+			rateDialog.show();
 		}
 
 		SharedPreferences.Editor editor = sp.edit();
@@ -640,9 +640,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			boolean flag = false;
 			// Thresholds are in dp and converted per call so they scale with screen density, e.g.
 			// 50 dp is 100 px at density 2.
-			int SWIPE_MIN_DISTANCE = (int) converToPixel(50);
-			int SWIPE_MAX_OFF_PATH = (int) converToPixel(250);
-			int SWIPE_THRESHOLD_VELOCITY = (int) converToPixel(200);
+			int SWIPE_MIN_DISTANCE = (int) convertToPixel(50);
+			int SWIPE_MAX_OFF_PATH = (int) convertToPixel(250);
+			int SWIPE_THRESHOLD_VELOCITY = (int) convertToPixel(200);
 			try {
 				// Mostly vertical gestures are ignored so they are not taken as page flings.
 				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
@@ -684,7 +684,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			return flag;
 		}
 
-		private float converToPixel(float dp) {
+		private float convertToPixel(float dp) {
 			return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 					getResources().getDisplayMetrics());
 

@@ -150,7 +150,7 @@ public class SayingAppTest {
 		assertEquals(View.GONE, view(R.id.show_content).getVisibility());
 		view(R.id.btn_cutie_down).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
-		assertEquals(market(Constants.PACKAGE_NAME_CUITE), market.getData());
+		assertEquals(market(Constants.PACKAGE_NAME_CUTIE), market.getData());
 		assertEquals("com.android.vending", market.getPackage());
 		view(R.id.btn_cutie_cancel).performClick();
 		assertEquals(View.VISIBLE, view(R.id.show_content).getVisibility());
@@ -162,7 +162,7 @@ public class SayingAppTest {
 	@Test
 	public void cutifyWithCompanionLaunchesItWithTheSaying() {
 		PackageInfo companion = new PackageInfo();
-		companion.packageName = Constants.PACKAGE_NAME_CUITE;
+		companion.packageName = Constants.PACKAGE_NAME_CUTIE;
 		shadowOf(activity.getPackageManager()).installPackage(companion);
 		Screen.click(activity, "Cutify");
 		Intent launch = shadowOf(activity).getNextStartedActivity();

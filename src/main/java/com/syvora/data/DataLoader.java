@@ -46,10 +46,10 @@ public class DataLoader {
 						.getAssets().open("sayings.db"));
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(f))) {
-				int index = 0;
+				int length = 0;
 				byte[] buffer = new byte[8 * 1024];
-				while ((index = bis.read(buffer)) != -1) {
-					bos.write(buffer, 0, index);
+				while ((length = bis.read(buffer)) != -1) {
+					bos.write(buffer, 0, length);
 					bos.flush();
 				}
 			} catch (IOException e) {

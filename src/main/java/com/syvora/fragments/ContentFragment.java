@@ -16,17 +16,17 @@ import com.syvora.to.DailySayingTO;
  */
 public class ContentFragment extends SherlockFragment{
 	
-	private DailySayingTO content;
+	private DailySayingTO saying;
 	
 	private TextView tvContent;
 	private TextView tvAuthor;
 	
-	public void onCreate(Bundle saveInstanceState){
-		super.onCreate(saveInstanceState);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		// Arguments are always set by the pager adapter; a fragment created without them fails
 		// here.
-		content = (DailySayingTO)args.getSerializable(Constants.KEY_DAILY_SAYING);
+		saying = (DailySayingTO)args.getSerializable(Constants.KEY_DAILY_SAYING);
 	}
 	
 	@Override
@@ -34,12 +34,12 @@ public class ContentFragment extends SherlockFragment{
 	   View view=inflater.inflate(R.layout.content, null);
 	   tvContent = (TextView)view.findViewById(R.id.tv_content);
 		// Throws if the saying is null, as the random adapter can supply for a missing id.
-		tvContent.setText(content.content);
+		tvContent.setText(saying.content);
 		tvAuthor= (TextView)view.findViewById(R.id.tv_author);
 		String author = "Anonymous";
 		// The marker "---" in the author column is shown as "Anonymous".
-		if(!"---".equals(content.author)){
-			author = content.author;
+		if(!"---".equals(saying.author)){
+			author = saying.author;
 		}
 		tvAuthor.setText(author+" ");
 		return view;
